@@ -1,0 +1,59 @@
+package com.melnefen.newad.core.image;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import java.lang.ref.SoftReference;
+
+import com.melnefen.newad.core.support.AdHelper;
+
+import jobernowl.support.v4.util.LruCache;
+
+class BitmapLruCache extends LruCache
+{
+
+    @Override
+    protected int sizeOf(Object key, Object value)
+    {
+        return sizeOfBitmap((String)key, (Drawable)value);
+    }
+
+    // Size in kilobytes, never less than 1.
+    protected int sizeOfBitmap(String key, Drawable value)
+    {
+        BitmapDrawable drawable = (BitmapDrawable)value;
+        // Integer division: 20000 bytes gives 19, and anything under 1024 bytes would give 0.
+        int i = ImageCache.getBitmapSize(drawable) / 1024;
+        if (i == 0)
+            i = 1;
+        return i;
+    }
+
+    @Override
+    protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue)
+    {
+        onBitmapEvicted(evicted, (String)key, (Drawable)oldValue, (Drawable)newValue);
+    }
+    
+    /**
+     * Runs on eviction and also on replace or remove. softReferences exists only on API 11+, which
+     * matches the guard here.
+     */
+    protected void onBitmapEvicted(boolean evicted, String key, Drawable oldValue, Drawable newValue)
+    {
+        if (CountingBitmapDrawable.class.isInstance(oldValue))
+            ((CountingBitmapDrawable)oldValue).setInUse(false);
+        else
+        if (AdHelper.isAtLeastApi11())
+            owner.softReferences.add(new SoftReference(oldValue));
+    }
+
+    final ImageCache owner;
+
+    BitmapLruCache(ImageCache imageCache, int i)
+    {
+        super(i);
+        owner = imageCache;
+    }
+    
+}

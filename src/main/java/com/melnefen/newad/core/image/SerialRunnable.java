@@ -1,0 +1,26 @@
+package com.melnefen.newad.core.image;
+
+class SerialRunnable implements Runnable {
+    final SerialExecutor executor;
+    private final Runnable runnable;
+
+    SerialRunnable(SerialExecutor executor, Runnable runnable)
+    {
+        this.executor = executor;
+        this.runnable = runnable;
+    }
+
+    public void run()
+    {
+        try
+        {
+            runnable.run();
+        }
+        finally
+        {
+            // In finally, so a task that throws still releases the next one in order.
+            executor.scheduleNext();
+        }
+        return;
+    }
+}

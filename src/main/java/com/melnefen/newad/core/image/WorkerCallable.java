@@ -1,0 +1,22 @@
+package com.melnefen.newad.core.image;
+
+class WorkerCallable extends TaskCallable {
+    final BackgroundTask owner;
+
+    WorkerCallable(BackgroundTask task)
+    {
+        super();
+        owner = task;
+    }
+    
+    @Override
+    public Object call()
+        {
+            // Marks the task as started, so postResultIfNotCancelled will not send a second
+            // result.
+            owner.taskInvoked.set(true);
+            // 10 is THREAD_PRIORITY_BACKGROUND, which keeps work below UI threads.
+            android.os.Process.setThreadPriority(10);
+            return owner.finish(owner.doInBackground(params));
+        }
+}
