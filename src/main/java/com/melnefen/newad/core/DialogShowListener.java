@@ -38,6 +38,6 @@ class DialogShowListener implements OnShowListener {
 		if (cardMode) {
 			view.startAnimation();
 		}
-		view.show();
+		view.show(dialog);
 	}
 }

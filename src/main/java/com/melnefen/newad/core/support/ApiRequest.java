@@ -35,7 +35,7 @@ public class ApiRequest {
 	/**
 	 * 将参数拼接成查询字符串
 	 */
-	private String buildQuery(Bundle bundle) {
+	String buildQuery(Bundle bundle) {
 		// Each value is appended as its toString, without encoding. A null bundle gives an empty
 		// string, and an empty bundle gives just "?".
 		if (bundle != null) {
