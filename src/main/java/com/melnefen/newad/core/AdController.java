@@ -258,7 +258,7 @@ public class AdController {
 
 	/**
 	 * Compares calendar days in the device time zone, not elapsed hours. For example, 23:59 and
-	 * then 00:01 the next day counts as past.
+	 * then 00:01 the next day counts as past, across a year's end too.
 	 */
 	public static boolean isPastDay(long updateTime) {
 		long now = System.currentTimeMillis();
@@ -269,7 +269,7 @@ public class AdController {
 		calendar.setTimeInMillis(updateTime);
 		int updateYear = calendar.get(Calendar.YEAR);
 		int updateDay = calendar.get(Calendar.DAY_OF_YEAR);
-		if (currentYear >= updateYear && currentDay > updateDay) {
+		if (currentYear > updateYear || (currentYear == updateYear && currentDay > updateDay)) {
 			return true;
 		}
 		return false;
