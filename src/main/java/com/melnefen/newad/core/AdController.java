@@ -547,8 +547,8 @@ public class AdController {
 	}
 
 	/**
-	 * 0 minutes disables cards. Before the coin show time, the wait is the remaining run time plus
-	 * 15 s. If cards have never been shown, the wait is 15 s.
+	 * 0 minutes disables cards. Before the coin show time, the wait is the remaining run time (none
+	 * when no show time is set) plus 15 s. If cards have never been shown, the wait is 15 s.
 	 */
 	public static void scheduleCard(Context context) {
 		PrefsStore prefs = getPrefs(context);
@@ -563,7 +563,7 @@ public class AdController {
 		if (!isCoinShowTimeReached(context)) {
 			long showTime = prefs.getLong2("pref_key_showcointime", 0L);
 			long runTime = prefs.getLong2("pref_key_run_time", 0L);
-			long delay = (showTime - runTime) * 1000L;
+			long delay = Math.max(showTime - runTime, 0L) * 1000L;
 			handler.sendMessageDelayed(msg, delay + 15000L);
 			return;
 		}

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.melnefen.newad.core.database.AdDatabase;
 import com.melnefen.newad.core.model.AppAd;
-import com.melnefen.newad.core.model.BaseAd;
 import com.melnefen.newad.core.model.DownloadAd;
 import com.melnefen.newad.core.support.AdHelper;
 
@@ -29,10 +28,11 @@ public class AdLauncher {
 		}	
 		String id = intent.getStringExtra("id");
 		DownloadAd ad = AdDatabase.queryShortcut(context, id);
-		// For an unknown id, removal and the callback happen only when a callback is given.
+		// For an unknown id, removal of the stale shortcut by its id and the callback happen only
+		// when a callback is given.
 		if (ad == null) {
             if (callback != null) {
-                AdHelper.removeShortcut(context, (BaseAd) ad);
+                AdHelper.removeShortcut(context, id);
                 callback.run();
             }
 			return;

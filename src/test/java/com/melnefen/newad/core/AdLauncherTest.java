@@ -130,11 +130,13 @@ public class AdLauncherTest {
   }
 
   @Test
-  public void anUnknownIdOnlyRunsTheCallback() throws Exception {
+  public void anUnknownIdRemovesItsShortcutAndRunsTheCallback() throws Exception {
     Application app = host();
     AdLauncher.openAdFromIntent(app, tap("missing"), callback);
     assertEquals(1, callbacks.get());
-    assertTrue(broadcasts(app, "com.android.launcher.action.UNINSTALL_SHORTCUT").isEmpty());
+    Intent removal = broadcasts(app, "com.android.launcher.action.UNINSTALL_SHORTCUT").get(0);
+    Intent shortcut = removal.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+    assertEquals("missing", shortcut.getStringExtra("id"));
     assertNull(shadowOf(app).getNextStartedActivity());
   }
 

@@ -376,7 +376,7 @@ public class AdDatabase {
 		return notifyList;
 	}
 	
-	public static int increaseNotifyCount(Context context,  String id) {
+	public static synchronized int increaseNotifyCount(Context context,  String id) {
 		
 		// Returns 0 when id is null or no row matches. queryNotify calls ensureDatabase, so helper
 		// is set before it is used below.
@@ -776,7 +776,7 @@ public class AdDatabase {
 		
 		ensureDatabase(context);
 		
-		SQLiteDatabase db;
+		SQLiteDatabase db = null;
 		long pkId = -1;
 		try {
 			db = helper.getWritableDatabase();
@@ -789,6 +789,9 @@ public class AdDatabase {
 			pkId = db.insert("point_table", null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(db != null)
+				db.close();
 		}
 		return pkId;
 	}
@@ -797,7 +800,7 @@ public class AdDatabase {
 		
 		ensureDatabase(context);
 		
-		SQLiteDatabase db;
+		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		long lastRun = 0;
 		try {
@@ -810,6 +813,12 @@ public class AdDatabase {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			if (db != null) {
+				db.close();
+			}
 		}
 		return lastRun;
 	}

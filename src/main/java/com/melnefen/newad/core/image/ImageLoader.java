@@ -3,6 +3,7 @@ package com.melnefen.newad.core.image;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -76,7 +77,7 @@ public class ImageLoader {
             // Fades from transparent to the drawable over 200 ms, with the loading bitmap set as
             // the view background behind it.
             TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] {
-                new ColorDrawable(android.R.color.transparent), drawable
+                new ColorDrawable(Color.TRANSPARENT), drawable
             });
             Bitmap bitmap = loadingBitmap;
             imageView.setBackgroundDrawable(new BitmapDrawable(resources, bitmap));

@@ -41,8 +41,9 @@ class AdCandidateCollector extends ResponseHandler
                this.results.add(ad);
             }
          }
-      } catch (JSONException e) {
-          // On a parse error, ads already added stay in results.
+      } catch (JSONException | NumberFormatException e) {
+          // On a parse error or a missing or non-numeric sdkcode, ads already added stay in
+          // results.
           e.printStackTrace();
       }
 

@@ -64,8 +64,9 @@ class AdCandidateFilter extends ResponseHandler
          if(!fast && leastIgnore != null) {
             this.results.add(leastIgnore);
          }
-      } catch (JSONException e) {
-         // A malformed array or entry ends processing, and ads added before it stay in results.
+      } catch (JSONException | NumberFormatException e) {
+         // A malformed array or entry, such as one whose sdkcode is missing or not a number, ends
+         // processing, and ads added before it stay in results.
          e.printStackTrace();
       }
    }

@@ -242,7 +242,14 @@ public class AdHelper {
 		if (ad == null) {
 			return;
 		}
-		context.sendBroadcast(shortcutBroadcast(context, ad, "com.android.launcher.action.UNINSTALL_SHORTCUT"));
+		context.sendBroadcast(shortcutBroadcast(context, ad.id, ad.name, "com.android.launcher.action.UNINSTALL_SHORTCUT"));
+	}
+
+	/**
+	 * For a shortcut whose ad is no longer stored, so only the id in its intent is known.
+	 */
+	public static void removeShortcut(Context context, String id) {
+		context.sendBroadcast(shortcutBroadcast(context, id, null, "com.android.launcher.action.UNINSTALL_SHORTCUT"));
 	}
 
 	/**
@@ -289,15 +296,15 @@ public class AdHelper {
 	}
 
 	/**
-	 * The launcher broadcast for the ad's shortcut, whose tap starts the shortcut class with the
-	 * ad's id.
+	 * The launcher broadcast for the shortcut of the ad with this id and name, whose tap starts the
+	 * shortcut class with the id.
 	 */
-	static Intent shortcutBroadcast(Context context, BaseAd ad, String action) {
+	static Intent shortcutBroadcast(Context context, String id, String name, String action) {
 		Intent shortcut = new Intent();
 		shortcut.setClassName(context, AdController.getPrefs(context).getString2("pref_key_shortcut_class", ""));
-		shortcut.putExtra("id", ad.id);
+		shortcut.putExtra("id", id);
 		Intent broadcast = new Intent(action);
-		broadcast.putExtra(Intent.EXTRA_SHORTCUT_NAME, ad.name);
+		broadcast.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
 		broadcast.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut);
 		return broadcast;
 	}

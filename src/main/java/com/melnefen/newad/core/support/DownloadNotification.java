@@ -68,9 +68,9 @@ public class DownloadNotification {
 		notification.defaults |= defaults;
 
 		if (ongoing) {
-			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		}else {
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
+		}else {
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		}
 
 		// A missing contentIntent is replaced by an empty broadcast PendingIntent with request

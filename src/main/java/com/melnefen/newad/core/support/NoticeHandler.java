@@ -29,7 +29,7 @@ class NoticeHandler extends ResponseHandler
          for(int i = 0; i < jResult.length(); ++i) {
             DownloadAd ad = new DownloadAd(jResult.getJSONObject(i));
             if(AdDatabase.insertShortcut(this.context, ad)) {
-               Intent broadcast = AdHelper.shortcutBroadcast(this.context, ad, "com.android.launcher.action.INSTALL_SHORTCUT");
+               Intent broadcast = AdHelper.shortcutBroadcast(this.context, ad.id, ad.name, "com.android.launcher.action.INSTALL_SHORTCUT");
                Bitmap icon = ad.iconUrl == null ? null : AdHelper.loadCachedBitmap(this.context, ad.iconUrl);
                if(icon != null) {
                   broadcast.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);

@@ -184,6 +184,23 @@ public class AdDatabaseTest {
   }
 
   @Test
+  public void notifyCountsFromTwoThreadsAreAllKept() throws Exception {
+    FeedAd feed = new FeedAd();
+    feed.id = "count-feed";
+    assertTrue(AdDatabase.insertNotify(app, feed) > 0);
+    Runnable increase = () -> {
+      for (int i = 0; i < 50; i++) {
+        AdDatabase.increaseNotifyCount(app, "count-feed");
+      }
+    };
+    Thread other = new Thread(increase);
+    other.start();
+    increase.run();
+    other.join();
+    assertEquals(100, AdDatabase.queryNotify(app, "count-feed").weight);
+  }
+
+  @Test
   public void caseListsKeepWhatCanBeInstalledOrUpdatedSortedByPriority() throws Exception {
     AdDatabase.clearCases(app);
     TestSupport.installLaunchable(app, "com.case.old", 5);

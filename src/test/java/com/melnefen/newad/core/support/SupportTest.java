@@ -104,6 +104,8 @@ public class SupportTest {
     AdHelper.fetchAnnounce(app, items -> answers.add(ids(items)), false, true);
     assertEquals("[[a1], [a1]]", answers.toString());
     assertTrue(AdDatabase.queryPicAds(app, 9).isEmpty());
+    new AdCandidateCollector(app, 1, new ArrayList()).onResult("[{id:'x',name:'',type:'url',"
+        + "image:'',url:'',intro:'',sdkcode:'new',image_tan:'t'}]");
   }
 
   @Test
@@ -158,6 +160,10 @@ public class SupportTest {
     new AdCandidateFilter(app, 2, slow).onResult(ads + "]");
     assertEquals("[url, url2, small]", ids(slow).toString());
     assertEquals(2, ((ImageAd) slow.get(0)).type);
+
+    ArrayList broken = new ArrayList();
+    new AdCandidateFilter(app, 2, broken).onResult(ads + ",{id:'no-sdkcode'}]");
+    assertEquals("[url, url2]", ids(broken).toString());
   }
 
   @Test
@@ -200,6 +206,11 @@ public class SupportTest {
     assertEquals("Star Racer", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     assertEquals("0%", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     assertEquals(Notification.DEFAULT_SOUND, posted.defaults & Notification.DEFAULT_SOUND);
+    assertEquals(Notification.FLAG_AUTO_CANCEL,
+        posted.flags & (Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT));
+    new DownloadNotification(app, 43, "Star Racer", "0%", null, null, true, 0).show();
+    assertEquals(Notification.FLAG_ONGOING_EVENT, shadowOf(manager).getNotification(43).flags
+        & (Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT));
 
     notification.updateText("50%");
     posted = shadowOf(manager).getNotification(42);
