@@ -2,12 +2,11 @@ package com.melnefen.newad.core.image;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.util.LruCache;
 
 import java.lang.ref.SoftReference;
 
 import com.melnefen.newad.core.support.AdHelper;
-
-import jobernowl.support.v4.util.LruCache;
 
 class BitmapLruCache extends LruCache
 {

@@ -3,13 +3,12 @@ package com.melnefen.newad.core.image;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.util.LruCache;
 import android.util.Log;
 
 import com.melnefen.newad.core.support.AdHelper;
 
 import java.util.HashSet;
-
-import jobernowl.support.v4.util.LruCache;
 
 /**
  * Process-wide memory cache of drawables, keyed by the load string.
