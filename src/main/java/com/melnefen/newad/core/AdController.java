@@ -57,7 +57,7 @@ public class AdController {
 	 */
 	public static void addCoins(Context context, int extra) {
 		PrefsStore prefs = getPrefs(context);
-		int coins = prefs.getInt2("pref_key_coins", 0);
+		int coins = prefs.getInt("pref_key_coins", 0);
 		coins += extra;
 		prefs.put("pref_key_coins", coins);
 	}
@@ -65,7 +65,7 @@ public class AdController {
 	public static void startServiceWithMode(Context context, int mode, OnDismissListener listener) 
 	{
 		Intent service = new Intent();
-		service.setClassName(context, getPrefs(context).getString2("pref_key_mainservice", ""));
+		service.setClassName(context, getPrefs(context).getString("pref_key_mainservice", ""));
 		service.putExtra("cmd", 1);
 		service.putExtra("mode", (int)mode);
 		context.startService(service);
@@ -77,7 +77,7 @@ public class AdController {
 	 */
 	public static void addRunTime(Context context, long delta) {
 		PrefsStore prefs = getPrefs(context);
-		prefs.put("pref_key_run_time", prefs.getLong2("pref_key_run_time", 0L) + delta);
+		prefs.put("pref_key_run_time", prefs.getLong("pref_key_run_time", 0L) + delta);
 	}
 
 	public static void showToast(Context context, String text) {
@@ -131,7 +131,7 @@ public class AdController {
 	 */
 	public static void tryRemoveAd(final Context context, boolean showDialog, final OnDismissListener listener) {
 		PrefsStore prefs  = getPrefs(context);
-		final int required = prefs.getInt2("pref_key_coinnumremove", 0);
+		final int required = prefs.getInt("pref_key_coinnumremove", 0);
 		if (getCoins(context) >= required) {
 			if (showDialog) {
 				if (context instanceof Activity) {
@@ -181,7 +181,7 @@ public class AdController {
 			}
 			if (!showDialog) {
 				PrefsStore prefs = getPrefs(context);
-				int cardDelay = prefs.getInt2("pref_key_carddelayed", 0);
+				int cardDelay = prefs.getInt("pref_key_carddelayed", 0);
 				if (cardDelay == 0) {
 					if (context instanceof Activity) {
 						((Activity)context).finish();
@@ -199,7 +199,7 @@ public class AdController {
 			return;
 		}
 		if (!showDialog) {
-			String packageName = getPrefs(context).getString2("pref_key_mainservice", "");
+			String packageName = getPrefs(context).getString("pref_key_mainservice", "");
 			// With no stored service class, nothing is started and the list is dropped.
 			if (packageName.length() != 0) {
 				Intent intent = new Intent();
@@ -247,7 +247,7 @@ public class AdController {
 	 */
 	public static void openAdWall(Context context, boolean showRemove, boolean showTaskPrompt) {
 		Intent intent = new Intent();
-		ComponentName name = new ComponentName(context.getPackageName(), AdController.getPrefs(context).getString2("pref_key_shortcut_class", ""));
+		ComponentName name = new ComponentName(context.getPackageName(), AdController.getPrefs(context).getString("pref_key_shortcut_class", ""));
 		intent.setComponent(name);
 		intent.putExtra("adwall", true);
 		intent.putExtra("show_remove", showRemove);
@@ -284,8 +284,8 @@ public class AdController {
 		boolean isActivity = item instanceof Activity;
 
 		PrefsStore prefs = AdController.getPrefs((Context)item);
-		int coins = prefs.getInt2("pref_key_coins", 0);
-		int requiredCoins = prefs.getInt2("pref_key_showbuycoin", 0);
+		int coins = prefs.getInt("pref_key_coins", 0);
+		int requiredCoins = prefs.getInt("pref_key_showbuycoin", 0);
 
 		if (coins >= requiredCoins) {
 			AdController.markBuyDialogRemoved((Context)item, requiredCoins);
@@ -307,7 +307,7 @@ public class AdController {
 	 */
 	public static void incrementRunTimes(Context context) {
 		PrefsStore prefs = getPrefs(context);
-		prefs.put("pref_key_run_times", prefs.getInt2("pref_key_run_times", 0) + 1);
+		prefs.put("pref_key_run_times", prefs.getInt("pref_key_run_times", 0) + 1);
 	}
 
 	public static void markBuyDialogRemoved(Context context, int coins) {
@@ -380,7 +380,7 @@ public class AdController {
 	}
 
 	public static int getCoins(Context context) {
-		return getPrefs(context).getInt2("pref_key_coins", 0);
+		return getPrefs(context).getInt("pref_key_coins", 0);
 	}
 
 	/**
@@ -417,12 +417,12 @@ public class AdController {
 
 	public static boolean isCoinShowTimeReached(Context context) {
 		PrefsStore prefs = getPrefs(context);
-		long showTime = prefs.getLong2("pref_key_showcointime", 0L);
+		long showTime = prefs.getLong("pref_key_showcointime", 0L);
 		// 0 or unset means the show time is never reached.
 		if (showTime <= 0L) {
 			return false;
 		}
-		long runTime = prefs.getLong2("pref_key_run_time", 0L);
+		long runTime = prefs.getLong("pref_key_run_time", 0L);
 		if (runTime >= showTime) {
 			return true;
 		}
@@ -432,12 +432,12 @@ public class AdController {
 	synchronized public static long getAdId(Context context) {
 		// Registration runs first so the id can be stored. Returns -1 when there is none.
 		AdHelper.registerUser(context, false);
-		return getPrefs(context).getLong2("pref_key_id", -1L);
+		return getPrefs(context).getLong("pref_key_id", -1L);
 	}
 
 	public static boolean isBannerRemoved(Context context) {
 		PrefsStore prefs = getPrefs(context);
-		return prefs.getBoolean2("pref_key_remove_banner", false);
+		return prefs.getBoolean("pref_key_remove_banner", false);
 	}
 
 	/**
@@ -447,7 +447,7 @@ public class AdController {
 	public static void scheduleTaskAlarm(Context context) {
 		String prefsName = "sampleprefs";
 		PrefsStore prefs = new PrefsStore(context, prefsName);
-		long taskTimestamp = prefs.getLong2("pref_key_task", 0L);
+		long taskTimestamp = prefs.getLong("pref_key_task", 0L);
 		long now = System.currentTimeMillis();
 		Calendar calendar = Calendar.getInstance();
 		long timeInMillis = now;
@@ -468,17 +468,17 @@ public class AdController {
 	}
 
 	public static int getCoinsToRemove(Context context) {
-		return getPrefs(context).getInt2("pref_key_coinnumremove", 0);
+		return getPrefs(context).getInt("pref_key_coinnumremove", 0);
 	}
 
 	public static int getDayNumRemove(Context context) {
 		PrefsStore prefs = getPrefs(context);
-		int daysToRemove = prefs.getInt2("pref_key_daynumremove", -1);
+		int daysToRemove = prefs.getInt("pref_key_daynumremove", -1);
 		// -1 means unset. Defaults are loaded once, then the value is re-read with 0 as the
 		// fallback.
 		if (daysToRemove == -1) {
 			initDefaults(context);
-			daysToRemove = prefs.getInt2("pref_key_daynumremove", 0);
+			daysToRemove = prefs.getInt("pref_key_daynumremove", 0);
 		}
 		return daysToRemove;
 	}
@@ -486,8 +486,8 @@ public class AdController {
 	public static boolean canShowBanner(Context context) {
 		PrefsStore prefs = getPrefs(context);
 		if (isBannerRemoved(context)) {
-			long lastRemovedTime = prefs.getLong2("pref_key_last_removed_time", 0L);
-			int daysToRemove = prefs.getInt2("pref_key_daynumremove", -1);
+			long lastRemovedTime = prefs.getLong("pref_key_last_removed_time", 0L);
+			int daysToRemove = prefs.getInt("pref_key_daynumremove", -1);
 			// A setting of 0 makes removal permanent.
 			if (daysToRemove == 0) {
 				return false;
@@ -505,7 +505,7 @@ public class AdController {
 	}
 
 	public static boolean isBuyDialogRemoved(Context context) {
-		return getPrefs(context).getBoolean2("pref_key_remove_buy_dialog", false);
+		return getPrefs(context).getBoolean("pref_key_remove_buy_dialog", false);
 	}
 
 	/**
@@ -516,21 +516,21 @@ public class AdController {
 		boolean useHandler = !(context instanceof Activity);
 		OnDismissListener listener = new RetryDismissListener(context);
 		PrefsStore prefs = getPrefs(context);
-		boolean isZhaCard = prefs.getInt2("pref_key_admode", 1) == 2;
+		boolean isZhaCard = prefs.getInt("pref_key_admode", 1) == 2;
 		if (!isZhaCard || isBuyDialogRemoved(context)) {
 			return;
 		}
-		long scheduledTime = prefs.getLong2("pref_key_showbuytime", 0L);
+		long scheduledTime = prefs.getLong("pref_key_showbuytime", 0L);
 		// With no time threshold, the run count alone decides, and the check happens right away.
 		if (scheduledTime == 0L) {
-			int requiredRuns = prefs.getInt2("pref_key_showbuytimes", 0);
-			int currentRuns = prefs.getInt2("pref_key_run_times", 1);
+			int requiredRuns = prefs.getInt("pref_key_showbuytimes", 0);
+			int currentRuns = prefs.getInt("pref_key_run_times", 1);
 			if (currentRuns >= requiredRuns) {
 				checkBuyCoinDialog(context, listener, useHandler);
 			}
 			return;
 		}
-		long currentRunTime = prefs.getLong2("pref_key_run_time", 0L);
+		long currentRunTime = prefs.getLong("pref_key_run_time", 0L);
 		if (dialogShowing || currentRunTime >= scheduledTime) {
 			checkBuyCoinDialog(context, listener, useHandler);
 			return;
@@ -552,7 +552,7 @@ public class AdController {
 	 */
 	public static void scheduleCard(Context context) {
 		PrefsStore prefs = getPrefs(context);
-		int thresholdMinutes = getPrefs(context).getInt2("pref_key_carddelayed", 0);
+		int thresholdMinutes = getPrefs(context).getInt("pref_key_carddelayed", 0);
 		if (thresholdMinutes == 0L) {
 			return;
 		}
@@ -561,8 +561,8 @@ public class AdController {
 		msg.what = 598;
 		handler.removeMessages(msg.what);
 		if (!isCoinShowTimeReached(context)) {
-			long showTime = prefs.getLong2("pref_key_showcointime", 0L);
-			long runTime = prefs.getLong2("pref_key_run_time", 0L);
+			long showTime = prefs.getLong("pref_key_showcointime", 0L);
+			long runTime = prefs.getLong("pref_key_run_time", 0L);
 			long delay = Math.max(showTime - runTime, 0L) * 1000L;
 			handler.sendMessageDelayed(msg, delay + 15000L);
 			return;
@@ -590,12 +590,12 @@ public class AdController {
 	}
 
 	public static long getLastShowCardTime(Context context) {
-		return getPrefs(context).getLong2("pref_key_last_show_card_time", 0L);
+		return getPrefs(context).getLong("pref_key_last_show_card_time", 0L);
 	}
 
 	public static void sendServiceCmd3(Context context) {
 		PrefsStore prefs = AdController.getPrefs(context);
-		String mainService = prefs.getString2("pref_key_mainservice", "");
+		String mainService = prefs.getString("pref_key_mainservice", "");
 		// Nothing is sent unless a service class is stored.
 		if (mainService.length()  != 0) {
 			Intent intent = new Intent();
@@ -607,7 +607,7 @@ public class AdController {
 
 	public static void sendServiceCmd4(Context context) {
 		PrefsStore prefs = AdController.getPrefs(context);
-		String mainService = prefs.getString2("pref_key_mainservice", "");
+		String mainService = prefs.getString("pref_key_mainservice", "");
 		if (mainService.length()  != 0) {
 			Intent intent = new Intent();
 			intent.setClassName(context.getPackageName(), mainService);
@@ -622,7 +622,7 @@ public class AdController {
 	 */
 	private static void initDefaults(Context context) {
 		PrefsStore prefs = getPrefs(context);
-		boolean initialized = prefs.getBoolean2("pref_key_init", false);
+		boolean initialized = prefs.getBoolean("pref_key_init", false);
 		if (initialized) {
 			return;
 		}

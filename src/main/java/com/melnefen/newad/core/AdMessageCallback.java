@@ -23,8 +23,8 @@ class AdMessageCallback implements Handler.Callback {
 			Object[] obj = (Object[])msg.obj;
 			Context context = (Context)obj[0];
 			PrefsStore prefs = AdController.getPrefs(context);
-			int coins = prefs.getInt2("pref_key_coins", 0);
-			int requiredCoins = prefs.getInt2("pref_key_showbuycoin", 0);
+			int coins = prefs.getInt("pref_key_coins", 0);
+			int requiredCoins = prefs.getInt("pref_key_showbuycoin", 0);
 			if (coins >= requiredCoins) {
 				AdController.markBuyDialogRemoved(context, requiredCoins);
 			} else {

@@ -34,7 +34,7 @@ class CardDismissListener implements OnDismissListener {
 			}
 			return;
 		}
-		int cardDelay = AdController.getPrefs(context).getInt2("pref_key_carddelayed", 0);
+		int cardDelay = AdController.getPrefs(context).getInt("pref_key_carddelayed", 0);
 		if (cardDelay == 0) {
 			return; 
 		}

@@ -31,7 +31,7 @@ class LoadAdsResultTask implements Runnable {
 				List<RunningTaskInfo> rti = am.getRunningTasks(1);
 				String currentApp = rti.get(0).topActivity.getPackageName();
 				if (currentApp != null && currentApp.equals(thread.context.getPackageName())) {
-					int cardDelay = AdController.getPrefs(thread.context).getInt2("pref_key_carddelayed", 0);
+					int cardDelay = AdController.getPrefs(thread.context).getInt("pref_key_carddelayed", 0);
 					if (cardDelay != 0) {
 						Message msg1 = new Message();
 						msg1.what = 598;

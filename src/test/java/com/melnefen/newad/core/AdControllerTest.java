@@ -62,11 +62,11 @@ public class AdControllerTest {
     final Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
     await(() -> AdController.handler.hasMessages(598));
 
-    assertEquals(MainActivity.class.getName(), prefs.getString2("pref_key_shortcut_class", ""));
-    assertTrue(prefs.getBoolean2("pref_key_init", false));
-    assertEquals(2, prefs.getInt2("pref_key_admode", 0));
-    assertEquals(600L, (long) prefs.getLong2("pref_key_showcointime", 0L));
-    assertTrue(prefs.getLong2("pref_key_id", -1L) > 0);
+    assertEquals(MainActivity.class.getName(), prefs.getString("pref_key_shortcut_class", ""));
+    assertTrue(prefs.getBoolean("pref_key_init", false));
+    assertEquals(2, prefs.getInt("pref_key_admode", 0));
+    assertEquals(600L, (long) prefs.getLong("pref_key_showcointime", 0L));
+    assertTrue(prefs.getLong("pref_key_id", -1L) > 0);
     List<ScheduledAlarm> alarms = alarms(app);
     assertEquals(2, alarms.size());
     boolean inform = false;
@@ -85,8 +85,8 @@ public class AdControllerTest {
     prefs.put("pref_key_admode", 1);
     AdController.handler.removeMessages(598);
     AdController.initAndStart(host, "", null);
-    assertEquals(MainActivity.class.getName(), prefs.getString2("pref_key_shortcut_class", ""));
-    assertEquals(1, prefs.getInt2("pref_key_admode", 0));
+    assertEquals(MainActivity.class.getName(), prefs.getString("pref_key_shortcut_class", ""));
+    assertEquals(1, prefs.getInt("pref_key_admode", 0));
     await(() -> AdController.handler.hasMessages(598));
   }
 
@@ -103,14 +103,14 @@ public class AdControllerTest {
     Thread.sleep(300);
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(AdController.handler.hasMessages(598));
-    assertEquals("", prefs.getString2("pref_key_mainservice", null));
-    assertEquals("com.host.Download", prefs.getString2("pref_key_downloadservice", ""));
-    assertTrue(prefs.getBoolean2("pref_key_init", false));
+    assertEquals("", prefs.getString("pref_key_mainservice", null));
+    assertEquals("com.host.Download", prefs.getString("pref_key_downloadservice", ""));
+    assertTrue(prefs.getBoolean("pref_key_init", false));
 
     AdController.initAndStartService(app, null, null, true, null);
     await(() -> AdController.handler.hasMessages(598));
-    assertEquals("", prefs.getString2("pref_key_mainservice", null));
-    assertEquals("com.host.Shortcut", prefs.getString2("pref_key_shortcut_class", ""));
+    assertEquals("", prefs.getString("pref_key_mainservice", null));
+    assertEquals("com.host.Shortcut", prefs.getString("pref_key_shortcut_class", ""));
   }
 
   @Test

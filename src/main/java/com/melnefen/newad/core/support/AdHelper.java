@@ -257,7 +257,7 @@ public class AdHelper {
 	 * registered.
 	 */
 	public static void scheduleShortcutAlarm(Context context) {
-		String shortcutClass = AdController.getPrefs(context).getString2("pref_key_shortcut_class", "");
+		String shortcutClass = AdController.getPrefs(context).getString("pref_key_shortcut_class", "");
 		if (shortcutClass.length() == 0) {
 			return;
 		}
@@ -284,7 +284,7 @@ public class AdHelper {
 	 */
 	public static void startDownloadService(Context context, BaseAd ad, boolean notify) {
 		AdDatabase.insertDownload(context, ad);
-		String service = AdController.getPrefs(context).getString2("pref_key_downloadservice", "");
+		String service = AdController.getPrefs(context).getString("pref_key_downloadservice", "");
 		if (service.length() == 0) {
 			return;
 		}
@@ -301,7 +301,7 @@ public class AdHelper {
 	 */
 	static Intent shortcutBroadcast(Context context, String id, String name, String action) {
 		Intent shortcut = new Intent();
-		shortcut.setClassName(context, AdController.getPrefs(context).getString2("pref_key_shortcut_class", ""));
+		shortcut.setClassName(context, AdController.getPrefs(context).getString("pref_key_shortcut_class", ""));
 		shortcut.putExtra("id", id);
 		Intent broadcast = new Intent(action);
 		broadcast.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
@@ -310,7 +310,7 @@ public class AdHelper {
 	}
 
 	private static long getId(Context context) {
-		return AdController.getPrefs(context).getLong2("pref_key_id", -1L);
+		return AdController.getPrefs(context).getLong("pref_key_id", -1L);
 	}
 
 	private static Bundle idParams(Context context) {

@@ -30,20 +30,20 @@ public class PrefsStore {
         return this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
     }
 
-    public int getInt2(final String key, final int def) {
+    public int getInt(final String key, final int def) {
      return  getPrefs().getInt(key, def);
     }
     /**
      * Returns a boxed Long built from a primitive, so the result is never null.
      */
-    public Long getLong2(final String key, final long def) {
+    public Long getLong(final String key, final long def) {
         return  getPrefs().getLong(key, def);
        }
-    public String getString2(final String key, final String def) {
+    public String getString(final String key, final String def) {
         return  getPrefs().getString(key, def);
        }
 
-    public boolean getBoolean2(final String key, final boolean def) {
+    public boolean getBoolean(final String key, final boolean def) {
         return  getPrefs().getBoolean(key, def);
        }
     /**

@@ -248,15 +248,15 @@ public class SupportTest {
     prefs.put("float", 1.5f);
     prefs.put("set", Collections.singleton("ten"));
     prefs.put("other", new Object());
-    assertEquals(7, prefs.getInt2("int", 0));
-    assertEquals(8L, (long) prefs.getLong2("long", 0L));
-    assertEquals("nine", prefs.getString2("string", null));
-    assertTrue(prefs.getBoolean2("boolean", false));
+    assertEquals(7, prefs.getInt("int", 0));
+    assertEquals(8L, (long) prefs.getLong("long", 0L));
+    assertEquals("nine", prefs.getString("string", null));
+    assertTrue(prefs.getBoolean("boolean", false));
     SharedPreferences raw = app.getSharedPreferences("store", Context.MODE_PRIVATE);
     assertEquals(1.5f, raw.getFloat("float", 0f), 0f);
     assertEquals(Collections.singleton("ten"), raw.getStringSet("set", null));
     assertFalse(raw.contains("other"));
-    assertEquals(-1, prefs.getInt2("missing", -1));
+    assertEquals(-1, prefs.getInt("missing", -1));
   }
 
   @Test
