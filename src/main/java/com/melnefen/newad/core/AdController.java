@@ -334,10 +334,9 @@ public class AdController {
 		if (timestamp == 3L) {  
 			int rows = AdDatabase.updatePointTime(context, packageName);
 			PopupAd popupAd = AdDatabase.queryCase(context, packageName);
-			// The reward is paid only if the update touched a row and a case exists. endTime is
-			// used as the coin amount.
+			// The reward is paid only if the update touched a row and a case exists.
 			if (rows > 0 && popupAd != null) {
-				int coins = popupAd.endTime;
+				int coins = popupAd.coins;
 				AdController.addCoins(context, coins);
 				AdDatabase.updatePointTime(context, packageName);
 				AdController.showToast(context, "安装并运行获得" + coins + "个积分");
@@ -352,7 +351,7 @@ public class AdController {
 				int rows = AdDatabase.updatePointTime(context, packageName);
 				PopupAd popupAd = AdDatabase.queryCase(context, packageName);
 				if (rows > 0 && popupAd != null) {
-					int coins = popupAd.endTime;
+					int coins = popupAd.coins;
 					AdController.addCoins(context, coins);
 					AdDatabase.updatePointTime(context, packageName);
 					AdController.showToast(context, "安装并运行获得" + coins + "个积分");
@@ -372,7 +371,7 @@ public class AdController {
 		}
 		// The daily reward is a fifth of the install amount, at least 1. For example, 12 gives 2
 		// and 3 gives 1.
-		int coins = Math.max(popupAd.endTime / 5, 1);
+		int coins = Math.max(popupAd.coins / 5, 1);
 		AdController.addCoins(context, coins);
 		AdDatabase.updatePointTime(context, packageName);
 		AdController.showToast(context, "每天运行获得" + coins + "个积分");

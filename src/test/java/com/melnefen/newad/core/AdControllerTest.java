@@ -265,7 +265,7 @@ public class AdControllerTest {
     PopupAd ad = new PopupAd();
     ad.id = aid;
     ad.packageName = packageName;
-    ad.endTime = coins;
+    ad.coins = coins;
     ArrayList<PopupAd> cases = new ArrayList<PopupAd>();
     cases.add(ad);
     AdDatabase.insertCases(context, cases);

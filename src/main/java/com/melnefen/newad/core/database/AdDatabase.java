@@ -292,7 +292,7 @@ public class AdDatabase {
 			while (cursor.moveToNext()) {
 				PopupAd fullScreenAd = new PopupAd(cursor);
 				// skip ads needing a newer SDK; keep apps not installed, outdated or already downloaded
-				if(sdkVersion >= fullScreenAd.clickCount){
+				if(sdkVersion >= fullScreenAd.sdkCode){
 					if(manager.getLaunchIntentForPackage(fullScreenAd.packageName) == null){
 						// Each kept item is built again from the current row, separate from the
 						// object tested above.
@@ -302,7 +302,7 @@ public class AdDatabase {
 						versionCode = AdHelper.getVersionCode(manager, fullScreenAd.packageName);
 						// A version code of -1 means the installed version could not be read. Such
 						// a row is kept only if its id is already in the download table.
-						if (versionCode != -1 && fullScreenAd.showCount > versionCode) {
+						if (versionCode != -1 && fullScreenAd.versionCode > versionCode) {
 							notifyList.add(new PopupAd(cursor));
 						}else if(downloadMap.containsKey(fullScreenAd.id)) {
 							notifyList.add(new PopupAd(cursor));
@@ -345,14 +345,14 @@ public class AdDatabase {
 				int sdkVersion = Build.VERSION.SDK_INT;
 				while (cursor.moveToNext()) {
 					PopupAd fullScreenAd = new PopupAd(cursor);
-					if(sdkVersion >= fullScreenAd.clickCount){
+					if(sdkVersion >= fullScreenAd.sdkCode){
 						if(manager.getLaunchIntentForPackage(fullScreenAd.packageName) == null){
 							notifyList.add(new PopupAd(cursor));
 						}else{
 							versionCode = AdHelper.getVersionCode(manager, fullScreenAd.packageName);
 							// When ifFilter is false, the version comparison is skipped, so an
 							// installed app is kept only if its id is in the download table.
-							if (ifFilter && versionCode != -1 && fullScreenAd.showCount > versionCode) {
+							if (ifFilter && versionCode != -1 && fullScreenAd.versionCode > versionCode) {
 								notifyList.add(new PopupAd(cursor));
 							}else if(downloadMap.containsKey(fullScreenAd.id)){
 								notifyList.add(new PopupAd(cursor));									
@@ -390,9 +390,9 @@ public class AdDatabase {
 			db = helper.getWritableDatabase();
 
 			ContentValues values = new ContentValues();
-			// Stores the weight read by queryNotify plus one in the showTimes column. For example,
-			// weight 4 is written back as 5.
-			values.put(NotifyTable.showTimesColumn, notify.weight + 1);
+			// Stores the show count read by queryNotify plus one. For example, 4 is written back
+			// as 5.
+			values.put(NotifyTable.showTimesColumn, notify.showTimes + 1);
 			updateCount = db.update("notify_table", values,
 					NotifyTable.aidColumn + "=?", new String[] { id });
 			return updateCount;
@@ -448,13 +448,13 @@ public class AdDatabase {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					PopupAd fullScreenAd = new PopupAd(cursor);
-					if(sdkVersion >= fullScreenAd.clickCount){
+					if(sdkVersion >= fullScreenAd.sdkCode){
 						if(manager.getLaunchIntentForPackage(fullScreenAd.packageName) == null){
 							notifyList.add(new PopupAd(cursor));
 						}
 						else{
 							versionCode = AdHelper.getVersionCode(manager, fullScreenAd.packageName);
-							if (versionCode != -1 && fullScreenAd.showCount > versionCode) {
+							if (versionCode != -1 && fullScreenAd.versionCode > versionCode) {
 								notifyList.add(new PopupAd(cursor));
 							}else if(downloadMap.containsKey(fullScreenAd.id)){
 								notifyList.add(new PopupAd(cursor));

@@ -7,22 +7,21 @@ import com.melnefen.newad.core.database.CaseTable;
 import com.melnefen.newad.core.support.AdHelper;
 
 /**
- * Popup ad, always type 5, stored in CaseTable through column names that do not match the field
- * names.
+ * Popup ad, always type 5, stored in CaseTable.
  */
 public class PopupAd extends BaseAd {
 
-	public String title;
+	public String size;
+	public String intro;
 	public String description;
-	public String imageUrl;
-	public String buttonText;
-	public int showCount;
-	public int closeDelay;
-	public int clickCount;
+	public String md5;
+	public int versionCode;
+	public int recommend;
+	public int sdkCode;
 	public int width;
-	public int startTime;
-	public int endTime;
-	public int sortIndex;
+	public int ifBanner;
+	public int coins;
+	public int dailyCoins;
 
 	public PopupAd() {
 		super();
@@ -42,30 +41,30 @@ public class PopupAd extends BaseAd {
 		// Only iconUrl and url are stored encrypted; every other column is plain.
 		this.iconUrl = AdHelper.decryptString(iconUrl);
 		this.name = cursor.getString(cursor.getColumnIndex(CaseTable.nameColumn));
-		this.imageUrl = cursor.getString(cursor
+		this.description = cursor.getString(cursor
 				.getColumnIndex(CaseTable.describeColumn));
-		this.title = cursor.getString(cursor.getColumnIndex(CaseTable.sizeColumn));
+		this.size = cursor.getString(cursor.getColumnIndex(CaseTable.sizeColumn));
 		this.url = cursor.getString(cursor.getColumnIndex(CaseTable.urlColumn));
 		this.url = AdHelper.decryptString(this.url);
-		this.description = cursor.getString(cursor
+		this.intro = cursor.getString(cursor
 				.getColumnIndex(CaseTable.introColumn));
 		this.packageName = cursor.getString(cursor
 				.getColumnIndex(CaseTable.pkgColumn));
-		this.buttonText = cursor.getString(cursor
+		this.md5 = cursor.getString(cursor
 				.getColumnIndex(CaseTable.md5Column));
-		this.showCount = cursor.getInt(cursor
+		this.versionCode = cursor.getInt(cursor
 				.getColumnIndex(CaseTable.versionColumn));
-		this.clickCount = cursor.getInt(cursor
+		this.sdkCode = cursor.getInt(cursor
 				.getColumnIndex(CaseTable.sdkcodeColumn));
-		this.startTime = cursor.getInt(cursor
+		this.ifBanner = cursor.getInt(cursor
 				.getColumnIndex(CaseTable.ifBannerColumn));
-		this.endTime = cursor.getInt(cursor
+		this.coins = cursor.getInt(cursor
 				.getColumnIndex(CaseTable.coinColumn));
-		this.closeDelay = cursor.getInt(cursor
+		this.recommend = cursor.getInt(cursor
 				.getColumnIndex(CaseTable.recommendColumn));
 		this.priority = cursor.getInt(cursor
 				.getColumnIndex(CaseTable.tidColumn));
-		this.sortIndex = cursor.getInt(cursor
+		this.dailyCoins = cursor.getInt(cursor
 				.getColumnIndex(CaseTable.dailyCoinColumn));
 	}
 
@@ -78,19 +77,19 @@ public class PopupAd extends BaseAd {
 		cv.put(CaseTable.aidColumn, this.id);
 		cv.put(CaseTable.imageColumn, AdHelper.encryptString(this.iconUrl));
 		cv.put(CaseTable.nameColumn, this.name);
-		cv.put(CaseTable.describeColumn, this.imageUrl);
-		cv.put(CaseTable.sizeColumn, this.title);
+		cv.put(CaseTable.describeColumn, this.description);
+		cv.put(CaseTable.sizeColumn, this.size);
 		cv.put(CaseTable.urlColumn, AdHelper.encryptString(this.url));
-		cv.put(CaseTable.introColumn, this.description);
+		cv.put(CaseTable.introColumn, this.intro);
 		cv.put(CaseTable.pkgColumn, this.packageName);
-		cv.put(CaseTable.md5Column, this.buttonText);
-		cv.put(CaseTable.versionColumn, this.showCount);
-		cv.put(CaseTable.sdkcodeColumn, this.clickCount);
-		cv.put(CaseTable.ifBannerColumn, this.startTime);
-		cv.put(CaseTable.coinColumn, this.endTime);
-		cv.put(CaseTable.recommendColumn, this.closeDelay);
+		cv.put(CaseTable.md5Column, this.md5);
+		cv.put(CaseTable.versionColumn, this.versionCode);
+		cv.put(CaseTable.sdkcodeColumn, this.sdkCode);
+		cv.put(CaseTable.ifBannerColumn, this.ifBanner);
+		cv.put(CaseTable.coinColumn, this.coins);
+		cv.put(CaseTable.recommendColumn, this.recommend);
 		cv.put(CaseTable.tidColumn, this.priority);
-		cv.put(CaseTable.dailyCoinColumn, this.sortIndex);
+		cv.put(CaseTable.dailyCoinColumn, this.dailyCoins);
 		return cv;
 	}
 }

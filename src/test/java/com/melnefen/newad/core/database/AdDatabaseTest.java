@@ -46,8 +46,8 @@ public class AdDatabaseTest {
     ad.id = id;
     ad.packageName = packageName;
     ad.priority = priority;
-    ad.clickCount = sdk;
-    ad.showCount = version;
+    ad.sdkCode = sdk;
+    ad.versionCode = version;
     return ad;
   }
 
@@ -65,51 +65,51 @@ public class AdDatabaseTest {
     popup.iconUrl = "http://h/icon.png";
     popup.url = "http://h/案例.apk";
     popup.name = "Case";
-    popup.title = "Title";
+    popup.size = "Size";
+    popup.intro = "Intro";
     popup.description = "Description";
-    popup.imageUrl = "http://h/image.png";
-    popup.buttonText = "Go";
-    popup.startTime = 1;
-    popup.endTime = 20;
-    popup.closeDelay = 6;
-    popup.sortIndex = 7;
+    popup.md5 = "Md5";
+    popup.ifBanner = 1;
+    popup.coins = 20;
+    popup.recommend = 6;
+    popup.dailyCoins = 7;
     ArrayList<PopupAd> cases = new ArrayList<PopupAd>();
     cases.add(popup);
     assertEquals(1, AdDatabase.insertCases(app, cases));
     assertEquals(0, AdDatabase.insertCases(app, cases));
     PopupAd readCase = AdDatabase.queryCase(app, "com.rt.case");
     assertEquals(
-        ids(cases).toString() + popup.iconUrl + popup.url + "Case|Title|Description|"
-            + popup.imageUrl + "|Go|3|8|1|20|6|4|7",
+        ids(cases).toString() + popup.iconUrl + popup.url + "Case|Size|Intro|Description|Md5"
+            + "|3|8|1|20|6|4|7",
         "[" + readCase.id + "]" + readCase.iconUrl + readCase.url + readCase.name + "|"
-            + readCase.title + "|" + readCase.description + "|" + readCase.imageUrl + "|"
-            + readCase.buttonText + "|" + readCase.showCount + "|" + readCase.clickCount + "|"
-            + readCase.startTime + "|" + readCase.endTime + "|" + readCase.closeDelay + "|"
-            + readCase.priority + "|" + readCase.sortIndex);
+            + readCase.size + "|" + readCase.intro + "|" + readCase.description + "|"
+            + readCase.md5 + "|" + readCase.versionCode + "|" + readCase.sdkCode + "|"
+            + readCase.ifBanner + "|" + readCase.coins + "|" + readCase.recommend + "|"
+            + readCase.priority + "|" + readCase.dailyCoins);
 
     FeedAd feed = new FeedAd();
     feed.id = "rt-feed";
-    feed.sourceUrl = "source";
+    feed.appType = "url";
     feed.iconUrl = "http://h/feed.png";
     feed.url = "http://h/feed";
     feed.name = "Feed";
-    feed.headline = "Headline";
-    feed.summary = "Summary";
-    feed.impressions = 2;
-    feed.clicks = 3;
-    feed.rank = 4;
-    feed.layoutStyle = 5;
-    feed.weight = 6;
-    feed.enabled = true;
+    feed.intro = "Intro";
+    feed.md5 = "Md5";
+    feed.ourself = 2;
+    feed.cancelable = 3;
+    feed.versionCode = 4;
+    feed.sdkCode = 5;
+    feed.showTimes = 6;
+    feed.wifiAutoDownload = true;
     assertTrue(AdDatabase.insertNotify(app, feed) > 0);
     assertEquals(1, AdDatabase.increaseNotifyCount(app, "rt-feed"));
     assertEquals(0, AdDatabase.increaseNotifyCount(app, null));
     FeedAd readFeed = AdDatabase.queryNotify(app, "rt-feed");
-    assertEquals("source http://h/feed.png http://h/feed Feed Headline Summary 2 3 4 5 7 true 3",
-        readFeed.sourceUrl + " " + readFeed.iconUrl + " " + readFeed.url + " " + readFeed.name
-            + " " + readFeed.headline + " " + readFeed.summary + " " + readFeed.impressions + " "
-            + readFeed.clicks + " " + readFeed.rank + " " + readFeed.layoutStyle + " "
-            + readFeed.weight + " " + readFeed.enabled + " " + readFeed.type);
+    assertEquals("url http://h/feed.png http://h/feed Feed Intro Md5 2 3 4 5 7 true 3",
+        readFeed.appType + " " + readFeed.iconUrl + " " + readFeed.url + " " + readFeed.name
+            + " " + readFeed.intro + " " + readFeed.md5 + " " + readFeed.ourself + " "
+            + readFeed.cancelable + " " + readFeed.versionCode + " " + readFeed.sdkCode + " "
+            + readFeed.showTimes + " " + readFeed.wifiAutoDownload + " " + readFeed.type);
 
     AdDatabase.deletePicAds(app);
     ImageAd image = new ImageAd(new JSONObject("{id:'rt-pic',name:'Pic',type:'url',"
@@ -197,7 +197,7 @@ public class AdDatabaseTest {
     other.start();
     increase.run();
     other.join();
-    assertEquals(100, AdDatabase.queryNotify(app, "count-feed").weight);
+    assertEquals(100, AdDatabase.queryNotify(app, "count-feed").showTimes);
   }
 
   @Test
@@ -212,9 +212,9 @@ public class AdDatabaseTest {
     cases.add(popup("c-old", "com.case.old", 3, 8, 6));
     cases.add(popup("c-same", "com.case.same", 8, 8, 5));
     cases.add(popup("c-loading", "com.case.loading", 2, 8, 5));
-    cases.get(0).startTime = 1;
-    cases.get(1).startTime = 1;
-    cases.get(3).startTime = 1;
+    cases.get(0).ifBanner = 1;
+    cases.get(1).ifBanner = 1;
+    cases.get(3).ifBanner = 1;
     assertEquals(5, AdDatabase.insertCases(app, cases));
     AdDatabase.insertDownload(app, cases.get(4));
 
