@@ -515,8 +515,8 @@ public class AdController {
 		boolean useHandler = !(context instanceof Activity);
 		OnDismissListener listener = new RetryDismissListener(context);
 		PrefsStore prefs = getPrefs(context);
-		boolean isZhaCard = prefs.getInt("pref_key_admode", 1) == 2;
-		if (!isZhaCard || isBuyDialogRemoved(context)) {
+		boolean buyDialogMode = prefs.getInt("pref_key_admode", 1) == 2;
+		if (!buyDialogMode || isBuyDialogRemoved(context)) {
 			return;
 		}
 		long scheduledTime = prefs.getLong("pref_key_showbuytime", 0L);

@@ -33,11 +33,11 @@ class LoadAdsResultTask implements Runnable {
 				if (currentApp != null && currentApp.equals(thread.context.getPackageName())) {
 					int cardDelay = AdController.getPrefs(thread.context).getInt("pref_key_carddelayed", 0);
 					if (cardDelay != 0) {
-						Message msg1 = new Message();
-						msg1.what = 598;
-						msg1.obj = thread.context;
-						AdController.handler.removeMessages(msg1.what);
-						AdController.handler.sendMessageDelayed(msg1, cardDelay * 60 * 1000);
+						Message msg = new Message();
+						msg.what = 598;
+						msg.obj = thread.context;
+						AdController.handler.removeMessages(msg.what);
+						AdController.handler.sendMessageDelayed(msg, cardDelay * 60 * 1000);
 					}
 				}
 			} catch (Exception ex) {

@@ -13,13 +13,13 @@ class LoadAdsThread extends Thread {
 	Context context;
 	boolean cardMode;
 	Runnable callback;
-	int type;
+	int maxCount;
 
-	LoadAdsThread(Context context, boolean cardMode, Runnable callback, int type) {
+	LoadAdsThread(Context context, boolean cardMode, Runnable callback, int maxCount) {
 		this.context = context;
 		this.cardMode = cardMode;
 		this.callback = callback;
-		this.type = type;
+		this.maxCount = maxCount;
 	}
 
 	@Override
@@ -29,8 +29,8 @@ class LoadAdsThread extends Thread {
 		if (!cardMode) {
 			AdController.setLastShowCardTime(context, System.currentTimeMillis());
 		}
-		results = AdDatabase.queryPicAds(context, type);
-		// If the requested type has nothing, it fetches and falls back to type 3.
+		results = AdDatabase.queryPicAds(context, maxCount);
+		// With nothing cached, banner ads are fetched first, then at most 3 are read.
 		if (results.size() == 0) {
 			AdHelper.fetchHengfuAndCache(context, 2);
 			results = AdDatabase.queryPicAds(context, 3);

@@ -43,8 +43,8 @@ public class AdDatabase {
 			db = helper.getWritableDatabase();
 			db.beginTransaction();
 
-			int notifySize = models.size();
-			for (int i = 0; i < notifySize; i++) {
+			int size = models.size();
+			for (int i = 0; i < size; i++) {
 				long pkId = db.insert("case_table", null, models.get(i)
 						.toContentValues());
 				if (pkId > -1) {
@@ -271,7 +271,7 @@ public class AdDatabase {
 		
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		ArrayList<PopupAd> notifyList = new ArrayList<PopupAd>(); 
+		ArrayList<PopupAd> caseList = new ArrayList<PopupAd>(); 
 		
 		try {
 			// queryDownloadMap opens and closes the helper's database on its own, so it runs
@@ -296,16 +296,16 @@ public class AdDatabase {
 					if(manager.getLaunchIntentForPackage(fullScreenAd.packageName) == null){
 						// Each kept item is built again from the current row, separate from the
 						// object tested above.
-						notifyList.add(new PopupAd(cursor));
+						caseList.add(new PopupAd(cursor));
 					}
 					else{
 						versionCode = AdHelper.getVersionCode(manager, fullScreenAd.packageName);
 						// A version code of -1 means the installed version could not be read. Such
 						// a row is kept only if its id is already in the download table.
 						if (versionCode != -1 && fullScreenAd.versionCode > versionCode) {
-							notifyList.add(new PopupAd(cursor));
+							caseList.add(new PopupAd(cursor));
 						}else if(downloadMap.containsKey(fullScreenAd.id)) {
-							notifyList.add(new PopupAd(cursor));
+							caseList.add(new PopupAd(cursor));
 						}
 					}
 				}
@@ -321,9 +321,9 @@ public class AdDatabase {
 		}
 		// Sorting happens after the cursor and database are closed. It is skipped for an empty
 		// list.
-		if(notifyList.size() > 0)
-			Collections.sort(notifyList, new AppPriorityComparator(context));
-		return notifyList;
+		if(caseList.size() > 0)
+			Collections.sort(caseList, new AppPriorityComparator(context));
+		return caseList;
 	}
 	
 	public static synchronized ArrayList<PopupAd> queryCaseListFiltered(Context context, boolean ifFilter) {
@@ -332,7 +332,7 @@ public class AdDatabase {
 		
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		ArrayList<PopupAd> notifyList = new ArrayList<PopupAd>(); 
+		ArrayList<PopupAd> caseList = new ArrayList<PopupAd>(); 
 		try {
 			HashMap<String, AppAd> downloadMap = queryDownloadMap(context);
 			
@@ -347,15 +347,15 @@ public class AdDatabase {
 					PopupAd fullScreenAd = new PopupAd(cursor);
 					if(sdkVersion >= fullScreenAd.sdkCode){
 						if(manager.getLaunchIntentForPackage(fullScreenAd.packageName) == null){
-							notifyList.add(new PopupAd(cursor));
+							caseList.add(new PopupAd(cursor));
 						}else{
 							versionCode = AdHelper.getVersionCode(manager, fullScreenAd.packageName);
 							// When ifFilter is false, the version comparison is skipped, so an
 							// installed app is kept only if its id is in the download table.
 							if (ifFilter && versionCode != -1 && fullScreenAd.versionCode > versionCode) {
-								notifyList.add(new PopupAd(cursor));
+								caseList.add(new PopupAd(cursor));
 							}else if(downloadMap.containsKey(fullScreenAd.id)){
-								notifyList.add(new PopupAd(cursor));									
+								caseList.add(new PopupAd(cursor));									
 							}
 						}
 					}
@@ -371,9 +371,9 @@ public class AdDatabase {
 				db.close();
 			}
 		}
-		if(notifyList.size() > 0)
-			Collections.sort(notifyList, new AppPriorityComparator(context));
-		return notifyList;
+		if(caseList.size() > 0)
+			Collections.sort(caseList, new AppPriorityComparator(context));
+		return caseList;
 	}
 	
 	public static synchronized int increaseNotifyCount(Context context,  String id) {
@@ -433,7 +433,7 @@ public class AdDatabase {
 	
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		ArrayList<PopupAd> notifyList = new ArrayList<PopupAd>();
+		ArrayList<PopupAd> caseList = new ArrayList<PopupAd>();
 		try {
 			
 			HashMap<String, AppAd> downloadMap = queryDownloadMap(context);
@@ -450,19 +450,19 @@ public class AdDatabase {
 					PopupAd fullScreenAd = new PopupAd(cursor);
 					if(sdkVersion >= fullScreenAd.sdkCode){
 						if(manager.getLaunchIntentForPackage(fullScreenAd.packageName) == null){
-							notifyList.add(new PopupAd(cursor));
+							caseList.add(new PopupAd(cursor));
 						}
 						else{
 							versionCode = AdHelper.getVersionCode(manager, fullScreenAd.packageName);
 							if (versionCode != -1 && fullScreenAd.versionCode > versionCode) {
-								notifyList.add(new PopupAd(cursor));
+								caseList.add(new PopupAd(cursor));
 							}else if(downloadMap.containsKey(fullScreenAd.id)){
-								notifyList.add(new PopupAd(cursor));
+								caseList.add(new PopupAd(cursor));
 							}
 						}
 						// The cap of 5 is checked only after a row passes the SDK test, and it
 						// counts kept rows only. Unlike queryCaseList, the result is not sorted.
-						if(notifyList.size() >= 5) 
+						if(caseList.size() >= 5) 
 							break;
 					}
 				}
@@ -476,7 +476,7 @@ public class AdDatabase {
 				db.close();
 			}
 		}
-		return notifyList;
+		return caseList;
 	}
 	
 	public static synchronized FeedAd queryNotify(Context context, String id) {
@@ -510,7 +510,7 @@ public class AdDatabase {
 		return notify;
 	}
 	
-	public static synchronized ArrayList<ImageAd> queryPicAds(Context context, int screenWidth) {
+	public static synchronized ArrayList<ImageAd> queryPicAds(Context context, int maxCount) {
 		
 		ensureDatabase(context);
 		
@@ -523,22 +523,22 @@ public class AdDatabase {
 			cursor = db.rawQuery(sql, null);
 
 			PackageManager manager = context.getPackageManager();
-			ImageAd am = null;
+			ImageAd ad = null;
 			int sdkVersion = Build.VERSION.SDK_INT;
 			while (cursor.moveToNext()) {
-				am = new ImageAd(cursor);
+				ad = new ImageAd(cursor);
 				// If sdkCode is null or not numeric, parseInt throws. The catch then ends the scan
 				// and returns the ads collected so far.
-				if("apk".equals(am.appType) && sdkVersion < Integer.parseInt(am.sdkCode)){
+				if("apk".equals(ad.appType) && sdkVersion < Integer.parseInt(ad.sdkCode)){
 					continue;
 				}
 				// "url" rows are kept whether or not the package is installed. Other rows are kept
 				// only when the package has no launch intent.
-				if("url".equals(am.appType) || manager.getLaunchIntentForPackage(am.packageName) == null)
-					result.add(am);
-				// screenWidth acts as the maximum number of results. With 0, the loop stops after
-				// the first row that is not skipped, whether or not it was added.
-				if(result.size() >= screenWidth)
+				if("url".equals(ad.appType) || manager.getLaunchIntentForPackage(ad.packageName) == null)
+					result.add(ad);
+				// With a maxCount of 0, the loop stops after the first row that is not skipped,
+				// whether or not it was added.
+				if(result.size() >= maxCount)
 					break;
 			}
 		} catch (Exception e) {
@@ -749,7 +749,7 @@ public class AdDatabase {
 
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		HashMap<String, DownloadAd> downloadMap = new HashMap<String, DownloadAd>();
+		HashMap<String, DownloadAd> shortcutMap = new HashMap<String, DownloadAd>();
 		try {
 			db = helper.getReadableDatabase();
 			cursor = db.rawQuery("select * from shortcut_table", null);
@@ -757,7 +757,7 @@ public class AdDatabase {
 				while (cursor.moveToNext()) {
 					// Values are always null. Callers can use containsKey, but get returns null
 					// even for present ids.
-					downloadMap.put(cursor.getString(cursor.getColumnIndex(ShortcutTable.aidColumn)), null);
+					shortcutMap.put(cursor.getString(cursor.getColumnIndex(ShortcutTable.aidColumn)), null);
 				}
 			}
 		} catch (Exception e) {
@@ -769,7 +769,7 @@ public class AdDatabase {
 				db.close();
 			}
 		}
-		return downloadMap;
+		return shortcutMap;
 	}
 	
 	public static synchronized long insertPoint(Context context, String packageName) {

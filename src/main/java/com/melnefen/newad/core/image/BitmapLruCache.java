@@ -22,10 +22,10 @@ class BitmapLruCache extends LruCache
     {
         BitmapDrawable drawable = (BitmapDrawable)value;
         // Integer division: 20000 bytes gives 19, and anything under 1024 bytes would give 0.
-        int i = ImageCache.getBitmapSize(drawable) / 1024;
-        if (i == 0)
-            i = 1;
-        return i;
+        int kilobytes = ImageCache.getBitmapSize(drawable) / 1024;
+        if (kilobytes == 0)
+            kilobytes = 1;
+        return kilobytes;
     }
 
     @Override
@@ -49,9 +49,9 @@ class BitmapLruCache extends LruCache
 
     final ImageCache owner;
 
-    BitmapLruCache(ImageCache imageCache, int i)
+    BitmapLruCache(ImageCache imageCache, int maxSize)
     {
-        super(i);
+        super(maxSize);
         owner = imageCache;
     }
     

@@ -32,12 +32,12 @@ public class ImageCache {
     public static int getBitmapSize(BitmapDrawable value)
     {
         Bitmap bitmap = value.getBitmap();
-        int i;
+        int size;
         if (AdHelper.isAtLeastApi12())
-            i = bitmap.getByteCount();
+            size = bitmap.getByteCount();
         else
-            i = bitmap.getRowBytes() * bitmap.getHeight();
-        return i;
+            size = bitmap.getRowBytes() * bitmap.getHeight();
+        return size;
     }
     
     /**

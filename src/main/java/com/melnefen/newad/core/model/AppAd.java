@@ -75,11 +75,11 @@ public class AppAd extends BaseAd {
 			}
 		}
 
-		Intent i = pm.getLaunchIntentForPackage(packageName);
+		Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
 
 		// A launchable installed package overrides DOWNLOAD_INCOMPLETE.
-		if (downloaded || i != null) {
-			if (i == null) {
+		if (downloaded || launchIntent != null) {
+			if (launchIntent == null) {
 				this.status = AdStatus.DOWNLOADED;
 			} else {
 				// version not match

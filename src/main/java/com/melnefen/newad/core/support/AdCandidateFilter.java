@@ -35,7 +35,7 @@ class AdCandidateFilter extends ResponseHandler
          int sdk = Build.VERSION.SDK_INT;
          boolean fast = NetworkUtils.isFastNetwork(this.context);
          PackageManager pm = this.context.getPackageManager();
-         ImageAd leastIgnore = null;
+         ImageAd smallestAd = null;
 
          for(int i = 0; i < len; ++i) {
             ImageAd ad = new ImageAd(jResult.getJSONObject(i), this.category);
@@ -51,18 +51,18 @@ class AdCandidateFilter extends ResponseHandler
                // only the one with the smallest sizeBytes is kept.
                if("url".equals(ad.appType)) { // url类型
                   this.results.add(ad);
-               } else if(leastIgnore == null) {
-                  leastIgnore = ad;
-               } else if(ad.sizeBytes < leastIgnore.sizeBytes) {
+               } else if(smallestAd == null) {
+                  smallestAd = ad;
+               } else if(ad.sizeBytes < smallestAd.sizeBytes) {
                   // 取最小的满足了sdk版本并且本地没有安装的
-                  leastIgnore = ad;
+                  smallestAd = ad;
                }
             }
          }
 
          // The smallest non-url ad is added after the loop, so it follows any url ads in results.
-         if(!fast && leastIgnore != null) {
-            this.results.add(leastIgnore);
+         if(!fast && smallestAd != null) {
+            this.results.add(smallestAd);
          }
       } catch (JSONException | NumberFormatException e) {
          // A malformed array or entry, such as one whose sdkcode is missing or not a number, ends

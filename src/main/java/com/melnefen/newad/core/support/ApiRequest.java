@@ -17,17 +17,17 @@ public class ApiRequest {
 	String url;
 	int method;
 	Bundle params;
-	private boolean ignoreCache = false;
+	private boolean synchronous = false;
 	Context context;
 
 
 
-	public ApiRequest(Context context, Bundle params, String url, int method, boolean ignoreCache) {
+	public ApiRequest(Context context, Bundle params, String url, int method, boolean synchronous) {
 
 		this.params = params;
 		this.url = url;
 		this.method = method;
-		this.ignoreCache = ignoreCache;
+		this.synchronous = synchronous;
 		this.context = context;
 
 	}
@@ -91,9 +91,9 @@ public class ApiRequest {
 
 	public void execute(final ResponseHandler responseHandler) {
 
-		// With ignoreCache the request runs synchronously on the caller's thread. Otherwise it is
-		// queued on the shared two-thread ExecutorHolder.POOL.
-		if (ignoreCache) {
+		// A synchronous request runs on the caller's thread. Otherwise it is queued on the shared
+		// two-thread ExecutorHolder.POOL.
+		if (synchronous) {
 			new RequestRunnable(this,  responseHandler).run();
 			
 		}else {

@@ -1,27 +1,26 @@
 package com.melnefen.newad.core.support;
 
 /**
- * One queued download. run passes url, tag (the file name from execute) and callback to
- * AdHelper.downloadFile.
+ * One queued download. run passes url, fileName and callback to AdHelper.downloadFile.
  */
 class RequestTask implements Runnable
 {
    final RequestExecutor owner;
    private String url;
 
-   private String tag;
+   private String fileName;
    private AdListener callback;
 
 
-   RequestTask(RequestExecutor owner, String url, String tag, AdListener callback) {
+   RequestTask(RequestExecutor owner, String url, String fileName, AdListener callback) {
       this.owner = owner;
       this.url = url;
-      this.tag = tag;
+      this.fileName = fileName;
       this.callback = callback;
    }
 
    @Override
    public void run() {
-      AdHelper.downloadFile(this.url, this.tag,this.callback);
+      AdHelper.downloadFile(this.url, this.fileName,this.callback);
    }
 }
