@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -81,8 +83,7 @@ public class AdController {
 	}
 
 	public static void showToast(Context context, String text) {
-		// 1 is Toast.LENGTH_LONG.
-		Toast.makeText(context, text, 1).show();
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -220,11 +221,10 @@ public class AdController {
 				dialog.getWindow().setBackgroundDrawable(context.getResources().getDrawable(android.R.drawable.screen_background_dark_transparent));
 			}
 			WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-			// -1 is MATCH_PARENT on both sides and 17 is Gravity.CENTER, so the card fills the
-			// screen.
-			layoutParams.width = -1;
-			layoutParams.height = -1;
-			layoutParams.gravity = 17;
+			// The card fills the screen.
+			layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+			layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+			layoutParams.gravity = Gravity.CENTER;
 			dialog.getWindow().setAttributes(layoutParams);
 			// The card can only be closed from the view. CardDismissListener then releases it.
 			dialog.setCancelable(false);
@@ -440,8 +440,8 @@ public class AdController {
 	}
 
 	/**
-	 * If pref_key_task falls on today, the alarm is set for tomorrow, otherwise for today. Type 0
-	 * is RTC_WAKEUP. No alarm is set when there is no inform key.
+	 * If pref_key_task falls on today, the alarm is set for tomorrow, otherwise for today. No alarm
+	 * is set when there is no inform key.
 	 */
 	public static void scheduleTaskAlarm(Context context) {
 		String prefsName = "sampleprefs";
@@ -462,7 +462,7 @@ public class AdController {
 		if (pendingIntent != null) {
 			long alarmTime = currentYear == taskYear && todayOfYear == taskDayOfYear ? nextAlarmTime(context, todayOfYear + 1) : nextAlarmTime(context, todayOfYear);
 			// A time already past fires immediately.
-			alarmManager.set(0, alarmTime, pendingIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
 		}
 	}
 
@@ -493,7 +493,7 @@ public class AdController {
 			}
 			// Partial days are floored. Removed exactly 3 days ago (259200000 ms) with a setting
 			// of 3: 3 ≥ 3, so the flag is cleared and the banner shows.
-			long daysPassed = (System.currentTimeMillis() - lastRemovedTime) / 86400000L;
+			long daysPassed = (System.currentTimeMillis() - lastRemovedTime) / DateUtils.DAY_IN_MILLIS;
 			if (daysPassed >= daysToRemove) {
 				prefs.put("pref_key_remove_banner", false);
 			} else {

@@ -70,7 +70,7 @@ public class AdLauncher {
 				AdHelper.showIconDialog(context, ad, callback);
 			} else {
 				AdHelper.startDownloadService(context, ad, true);
-				Toast.makeText(context, "开始下载!", 1).show();
+				Toast.makeText(context, "开始下载!", Toast.LENGTH_LONG).show();
 				if (callback != null) {
 					callback.run();
 				}

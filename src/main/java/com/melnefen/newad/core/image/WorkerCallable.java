@@ -15,8 +15,8 @@ class WorkerCallable extends TaskCallable {
             // Marks the task as started, so postResultIfNotCancelled will not send a second
             // result.
             owner.taskInvoked.set(true);
-            // 10 is THREAD_PRIORITY_BACKGROUND, which keeps work below UI threads.
-            android.os.Process.setThreadPriority(10);
+            // Keeps work below UI threads.
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             return owner.finish(owner.doInBackground(params));
         }
 }

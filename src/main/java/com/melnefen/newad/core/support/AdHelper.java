@@ -52,11 +52,11 @@ public class AdHelper {
 	}
 
 	public static boolean isAtLeastApi11() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	public static boolean isAtLeastApi12() {
-		return Build.VERSION.SDK_INT >= 12;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class AdHelper {
 			File parent = file.getAbsoluteFile().getParentFile();
 			parent.mkdirs();
 			HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
 			}
 			long totalBytes = connection.getContentLength();
@@ -266,7 +266,7 @@ public class AdHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 3600000L, pendingIntent);
+		alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, pendingIntent);
 	}
 
 	public static void showIconDialog(Context context, DownloadAd ad, Runnable callback) {

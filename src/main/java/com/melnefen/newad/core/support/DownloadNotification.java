@@ -84,7 +84,7 @@ public class DownloadNotification {
 
 		// The custom layout is used only above API 8 and when the internal template layout is
 		// found by reflection. Otherwise setLatestEventInfo fills the standard view.
-		if (Build.VERSION.SDK_INT > 8 && notificationLayoutId != -1) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && notificationLayoutId != -1) {
 
 			RemoteViews views = new RemoteViews(context.getPackageName(),notificationLayoutId);
 			views.setTextViewText(android.R.id.title, title);

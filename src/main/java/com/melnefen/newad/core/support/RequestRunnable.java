@@ -44,7 +44,7 @@ class RequestRunnable implements Runnable
             out.write(buildForm(owner.toNameValuePairs(owner.params)).getBytes("UTF-8"));
             out.close();
          }
-         result = connection.getResponseCode() == 200 ? readBody(connection.getInputStream()) : ApiRequest.ERROR;
+         result = connection.getResponseCode() == HttpURLConnection.HTTP_OK ? readBody(connection.getInputStream()) : ApiRequest.ERROR;
          connection.disconnect();
       } catch (Exception e) {
          e.printStackTrace();
