@@ -69,7 +69,7 @@ public class AdController {
 		Intent service = new Intent();
 		service.setClassName(context, getPrefs(context).getString("pref_key_mainservice", ""));
 		service.putExtra("cmd", 1);
-		service.putExtra("mode", (int)mode);
+		service.putExtra("mode", mode);
 		context.startService(service);
 	}
 
@@ -444,13 +444,11 @@ public class AdController {
 	 * is set when there is no inform key.
 	 */
 	public static void scheduleTaskAlarm(Context context) {
-		String prefsName = "sampleprefs";
-		PrefsStore prefs = new PrefsStore(context, prefsName);
+		PrefsStore prefs = new PrefsStore(context, "sampleprefs");
 		long taskTimestamp = prefs.getLong("pref_key_task", 0L);
 		long now = System.currentTimeMillis();
 		Calendar calendar = Calendar.getInstance();
-		long timeInMillis = now;
-		calendar.setTimeInMillis(timeInMillis);
+		calendar.setTimeInMillis(now);
 		int todayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 		int currentYear = calendar.get(Calendar.YEAR);
 		calendar.setTimeInMillis(taskTimestamp);
@@ -552,7 +550,7 @@ public class AdController {
 	public static void scheduleCard(Context context) {
 		PrefsStore prefs = getPrefs(context);
 		int thresholdMinutes = getPrefs(context).getInt("pref_key_carddelayed", 0);
-		if (thresholdMinutes == 0L) {
+		if (thresholdMinutes == 0) {
 			return;
 		}
 		Message msg = new Message();
@@ -576,10 +574,9 @@ public class AdController {
 		// int multiplication, as in showAdCards.
 		long thresholdMs = thresholdMinutes * 60 * 1000;
 		if (now > lastShowTime) {
-			long i = thresholdMs - elapsed;
 			// For example, a 10-minute threshold with 590000 ms elapsed leaves 10000, which is
 			// raised to 15000.
-			long remaining = Math.max(i, 15000L);
+			long remaining = Math.max(thresholdMs - elapsed, 15000L);
 			handler.sendMessageDelayed(msg, remaining);
 		} else {
 			// With the clock behind the stored time this is negative, and Handler treats it as

@@ -40,7 +40,7 @@ class BitmapLruCache extends LruCache
      */
     protected void onBitmapEvicted(boolean evicted, String key, Drawable oldValue, Drawable newValue)
     {
-        if (CountingBitmapDrawable.class.isInstance(oldValue))
+        if (oldValue instanceof CountingBitmapDrawable)
             ((CountingBitmapDrawable)oldValue).setInUse(false);
         else
         if (AdHelper.isAtLeastApi11())

@@ -56,7 +56,7 @@ public class ImageCache {
         config = params;
         if (config.memoryCacheEnabled)
         {
-            Log.d("ImageCache", (new StringBuilder("Memory cache created (size = ")).append(config.memoryCacheSize).append(")").toString());
+            Log.d("ImageCache", "Memory cache created (size = " + config.memoryCacheSize + ")");
             if (AdHelper.isAtLeastApi11())
                 softReferences = new HashSet();
             // The limit is measured in the units of sizeOf, which BitmapLruCache reports in
@@ -82,7 +82,7 @@ public class ImageCache {
             {
                 // Counting drawables are marked in use while cached, and BitmapLruCache clears the
                 // mark on removal.
-                if (CountingBitmapDrawable.class.isInstance(drawable))
+                if (drawable instanceof CountingBitmapDrawable)
                     ((CountingBitmapDrawable)drawable).setInUse(true);
                 memoryCache.put(data, drawable);
             }

@@ -79,8 +79,7 @@ public class ImageLoader {
             TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] {
                 new ColorDrawable(Color.TRANSPARENT), drawable
             });
-            Bitmap bitmap = loadingBitmap;
-            imageView.setBackgroundDrawable(new BitmapDrawable(resources, bitmap));
+            imageView.setBackgroundDrawable(new BitmapDrawable(resources, loadingBitmap));
             imageView.setImageDrawable(null);
             imageView.setImageDrawable(transitionDrawable);
             transitionDrawable.startTransition(200);
@@ -108,7 +107,7 @@ public class ImageLoader {
             } else
             {
                 workerTask.cancel(true);
-                Log.d("Jobernowl", (new StringBuilder("cancelPotentialWork - cancelled work for ")).append(data).toString());
+                Log.d("Jobernowl", "cancelPotentialWork - cancelled work for " + data);
             }
         }
         return result;
@@ -156,8 +155,7 @@ public class ImageLoader {
                 // The AsyncDrawable ties the view to its task, so a later call can find the task
                 // and cancel it.
                 imageView.setImageDrawable(asyncDrawable);
-                task.execute(BackgroundTask.workerPool, new Object[] {data, 
-                    Integer.valueOf(mode), callback, callbackData});
+                task.execute(BackgroundTask.workerPool, data, mode, callback, callbackData);
             }
         }
     }
@@ -183,8 +181,7 @@ public class ImageLoader {
                 BitmapWorkerTask task = new BitmapWorkerTask(this, imageView);
                 AsyncDrawable asyncDrawable = new AsyncDrawable(this, resources, loadingBitmap, task);
                 imageView.setImageDrawable(asyncDrawable);
-                task.execute(BackgroundTask.workerPool, new Object[] {data, 
-                    Integer.valueOf(1), callback, callbackData});
+                task.execute(BackgroundTask.workerPool, data, 1, callback, callbackData);
             }
         }
     }

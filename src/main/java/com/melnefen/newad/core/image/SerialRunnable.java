@@ -21,6 +21,5 @@ class SerialRunnable implements Runnable {
             // In finally, so a task that throws still releases the next one in order.
             executor.scheduleNext();
         }
-        return;
     }
 }

@@ -21,8 +21,7 @@ public class StringUtil {
         final int clen = randstr.length();
         final Random rd = new Random();
         for (int i = 0; i < length; i++) {
-            final int andv = Math.abs(rd.nextInt());
-            final int index = andv % clen;
+            final int index = Math.abs(rd.nextInt()) % clen;
             str += randstr.charAt(index);
         }
         return str;
@@ -65,7 +64,7 @@ public class StringUtil {
                 y = 4;
             } else if (y == 0) {
                 b0 = (byte) (bytes[s] & 0x3F);
-                x = y = 0;
+                x = 0;
                 y = 6;
             }
             sb.append(tbl.charAt(b0));
