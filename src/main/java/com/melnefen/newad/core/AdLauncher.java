@@ -57,16 +57,15 @@ public class AdLauncher {
 		}
 		AppAd appAd = AdDatabase.queryDownloadById(context, ad.id);
 		File file = appAd != null ? new File(appAd.filePath) : null;
-		// A finished download whose file still exists is installed. Otherwise, an installed flag
-		// with no launchable app shows the icon dialog, which receives the callback. Anything else
-		// starts a download.
+		// A finished download whose file still exists is installed. Otherwise, the ask flag shows
+		// the icon dialog, which receives the callback. Anything else starts a download.
 		if (appAd != null && appAd.downloaded && file.exists()) {
 			AdHelper.installApk(context, file, appAd.type);
 			if (callback != null) {
 				callback.run();
 			}
 		} else {
-			if (ad.installed) {
+			if (ad.ask) {
 				AdHelper.showIconDialog(context, ad, callback);
 			} else {
 				AdHelper.startDownloadService(context, ad, true);

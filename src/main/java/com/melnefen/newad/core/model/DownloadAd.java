@@ -17,7 +17,7 @@ public class DownloadAd extends BaseAd {
 	public String appType;
 	public String intro;
 	public String sdkCode;
-	public boolean installed;
+	public boolean ask;
 	/**
 	 * Stays true when built from JSON, which has no key for it.
 	 */
@@ -40,7 +40,7 @@ public class DownloadAd extends BaseAd {
 			if (object.has("packname")) this.packageName = object.getString("packname");
 			this.intro = object.getString("intro");
 			this.sdkCode = object.getString("sdkcode");
-			this.installed = object.getInt("install") == 1;
+			this.ask = object.getInt("install") == 1;
 			this.wifiAutoDownload = object.getInt("wifiauto") == 1;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -61,7 +61,7 @@ public class DownloadAd extends BaseAd {
 		this.intro = cursor.getString(cursor.getColumnIndex(ShortcutTable.introColumn));
 		this.sdkCode = cursor.getString(cursor.getColumnIndex(ShortcutTable.sdkcodeColumn));
 		// These flags read as true only for a stored 1.
-		this.installed = cursor.getInt(cursor.getColumnIndex(ShortcutTable.askColumn)) == 1;
+		this.ask = cursor.getInt(cursor.getColumnIndex(ShortcutTable.askColumn)) == 1;
 		this.autoStart = cursor.getInt(cursor.getColumnIndex(ShortcutTable.createdColumn)) == 1;
 		this.wifiAutoDownload = cursor.getInt(cursor.getColumnIndex(ShortcutTable.wifiDownloadColumn)) == 1;
 	}
@@ -80,7 +80,7 @@ public class DownloadAd extends BaseAd {
 		cv.put(ShortcutTable.pkgColumn, this.packageName);
 		cv.put(ShortcutTable.introColumn, this.intro);
 		cv.put(ShortcutTable.sdkcodeColumn, this.sdkCode);
-		cv.put(ShortcutTable.askColumn, installed ? 1 : 0);
+		cv.put(ShortcutTable.askColumn, ask ? 1 : 0);
 		cv.put(ShortcutTable.createdColumn, autoStart ? 1 : 0);
 		cv.put(ShortcutTable.wifiDownloadColumn, wifiAutoDownload ? 1 : 0);
 		return cv;

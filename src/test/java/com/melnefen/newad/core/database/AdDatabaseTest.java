@@ -134,7 +134,7 @@ public class AdDatabaseTest {
     assertEquals("Short apk http://h/short.apk http://h/short.png null Intro 8 true true true 6",
         readShortcut.name + " " + readShortcut.appType + " " + readShortcut.url + " "
             + readShortcut.iconUrl + " " + readShortcut.packageName + " " + readShortcut.intro
-            + " " + readShortcut.sdkCode + " " + readShortcut.installed + " "
+            + " " + readShortcut.sdkCode + " " + readShortcut.ask + " "
             + readShortcut.autoStart + " " + readShortcut.wifiAutoDownload + " "
             + readShortcut.type);
     assertTrue(AdDatabase.queryShortcutMap(app).containsKey("rt-short"));
