@@ -200,11 +200,11 @@ public class AdController {
 			return;
 		}
 		if (!showDialog) {
-			String packageName = getPrefs(context).getString("pref_key_mainservice", "");
+			String mainService = getPrefs(context).getString("pref_key_mainservice", "");
 			// With no stored service class, nothing is started and the list is dropped.
-			if (packageName.length() != 0) {
+			if (mainService.length() != 0) {
 				Intent intent = new Intent();
-				intent.setClassName(context.getPackageName(), packageName);
+				intent.setClassName(context.getPackageName(), mainService);
 				intent.putExtra("cmd", 2);
 				intent.putExtra("list", items);
 				context.startService(intent);
